@@ -66,7 +66,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // Set before the copy, so a later onUpgrade in the same process returns at once.
             isAlreadyCreate = true;
             boolean dbExist = true;
-            DATABASE_PATH = "/data/data/" + myContext.getPackageName() + "/databases";
+            DATABASE_PATH = myContext.getDatabasePath(DB_NAME).getParent();
             File f = new File(DATABASE_PATH + File.separator + DB_NAME);
             // A file smaller than 1,000,000 bytes is treated as missing or damaged and copied
             // again.
@@ -144,7 +144,7 @@ public class DBHelper extends SQLiteOpenHelper {
     	if(isUpdate || isAlreadyCreate)	return;
     	isUpdate = true;
 		try {
-			DATABASE_PATH = "/data/data/" + myContext.getPackageName() + "/databases";
+			DATABASE_PATH = myContext.getDatabasePath(DB_NAME).getParent();
 			File f = new File(DATABASE_PATH + File.separator + DB_NAME);
 			try {
 				if (f.exists()) {
