@@ -18,7 +18,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = AppTestSupport.startMain();
+        MainActivity activity = AppTestSupport.startMain().get();
         ListAdapter adapter = AppTestSupport.waitForRows(activity).getAdapter();
         System.out.println(activity.getTitle() + " · " + activity.getString(R.string.tab_daily));
         for (int i = 0; i < adapter.getCount(); i++) {

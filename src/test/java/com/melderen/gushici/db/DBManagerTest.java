@@ -1,0 +1,105 @@
+package com.melderen.gushici.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.melderen.gushici.AppTestSupport;
+import com.melderen.gushici.MainActivity;
+import com.melderen.gushici.bean.PoemBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The calls that callers make, on the shipped database as the first start installs it. */
+@RunWith(RobolectricTestRunner.class)
+public class DBManagerTest {
+    private MainActivity ctx;
+
+    @Before
+    public void start() throws Exception {
+        ctx = AppTestSupport.startMain().get();
+    }
+
+    @Test
+    public void searchesByKeywordTagAndDynasty() {
+        ArrayList<PoemBean> moon = DBManager.getListBySearchKey(ctx, "明月");
+        assertFalse(moon.isEmpty());
+        for (PoemBean bean : moon) {
+            assertTrue((bean.getTitle() + bean.getZuozhe() + bean.getGushi()).contains("明月"));
+        }
+        // Texts over 50 characters are cut with an ellipsis.
+        PoemBean chunwang = DBManager.getListBySearchKey(ctx, "春望").get(0);
+        assertEquals(51, chunwang.getGushi().length());
+        assertTrue(chunwang.getGushi().endsWith("…"));
+        assertNull(DBManager.getListBySearchKey(ctx, " "));
+
+        ArrayList<PoemBean> farewell = DBManager.getListByTag(ctx, "送别");
+        assertEquals(4, farewell.size());
+        assertTrue(DBManager.getListByTag(ctx, "送").isEmpty());
+        assertNull(DBManager.getListByTag(ctx, ""));
+
+        ArrayList<PoemBean> song = DBManager.getPoemList(ctx, "宋");
+        assertEquals(8, song.size());
+        for (PoemBean bean : song) assertEquals("宋", bean.getChaodai());
+        assertTrue(DBManager.getPoemList(ctx, "汉").isEmpty());
+    }
+
+    @Test
+    public void readsOnePoemOrAuthorByIdWithDecodedTexts() {
+        PoemBean poem = DBManager.getOnePoemByID(ctx, 1);
+        assertEquals("静夜思", poem.getTitle());
+        assertEquals("李白", poem.getZuozhe());
+        assertTrue(poem.getFanyi().startsWith("床前洒满明亮的月光"));
+        assertTrue(poem.getJiedu().startsWith("诗人客居他乡"));
+        assertNull(DBManager.getOnePoemByID(ctx, 999));
+
+        PoemBean author = DBManager.getListByAuth(ctx, "李白").get(0);
+        assertNull(author.getZuozhe());
+        assertTrue(author.getJiedu().startsWith("诗风豪放"));
+        assertEquals("李白", DBManager.getOneAuthByID(ctx, author.getId()).getTitle());
+        assertTrue(DBManager.getListByAuth(ctx, "李").isEmpty());
+        assertNull(DBManager.getListByAuth(ctx, ""));
+        assertNull(DBManager.getOneAuthByID(ctx, 999));
+    }
+
+    @Test
+    public void readAndCollectStateAreStoredAndListed() {
+        assertFalse(DBManager.getReadState(ctx, 3));
+        DBManager.updateRead(ctx, 3);
+        assertTrue(DBManager.getReadState(ctx, 3));
+
+        assertEquals("0", DBManager.getCollectState(ctx, 3));
+        DBManager.updateCollect(ctx, 3, 1);
+        assertEquals("1", DBManager.getCollectState(ctx, 3));
+        PoemBean collected = DBManager.getListByCollectArticle(ctx).get(0);
+        assertEquals(3, collected.getId());
+        assertTrue(collected.isRead());
+        DBManager.updateCollect(ctx, 3, 0);
+        assertTrue(DBManager.getListByCollectArticle(ctx).isEmpty());
+        assertEquals("", DBManager.getCollectState(ctx, 999));
+
+        DBManager.updateCollectAuthor(ctx, 2, 1);
+        assertEquals("杜甫", DBManager.getListByCollectAuthor(ctx).get(0).getTitle());
+    }
+
+    @Test
+    public void dailyListHoldsOnlyPoemsWithAnalysisAndAnEarlierListGetsFreshState() {
+        for (int i = 0; i < 5; i++) {
+            for (PoemBean bean : DBManager.getDailyList(ctx, null)) {
+                assertFalse(DBManager.getOnePoemByID(ctx, bean.getId()).getJiedu().isEmpty());
+            }
+        }
+        ArrayList<PoemBean> daily = DBManager.getDailyList(ctx, null);
+        assertEquals(20, daily.size());
+        DBManager.updateCollect(ctx, daily.get(0).getId(), 1);
+        assertSame(daily, DBManager.getDailyList(ctx, daily));
+        assertEquals("1", daily.get(0).getReserved());
+    }
+}
