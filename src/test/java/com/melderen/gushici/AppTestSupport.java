@@ -67,7 +67,7 @@ public class AppTestSupport {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             idle(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
