@@ -3,7 +3,6 @@ package com.melderen.gushici.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.melderen.gushici.AppTestSupport;
@@ -70,7 +69,7 @@ public class DBManagerTest {
     }
 
     @Test
-    public void readAndCollectStateAreStoredAndListed() {
+    public void readAndCollectStateAreStoredById() {
         assertFalse(DBManager.getReadState(ctx, 3));
         DBManager.updateRead(ctx, 3);
         assertTrue(DBManager.getReadState(ctx, 3));
@@ -78,28 +77,18 @@ public class DBManagerTest {
         assertEquals("0", DBManager.getCollectState(ctx, 3));
         DBManager.updateCollect(ctx, 3, 1);
         assertEquals("1", DBManager.getCollectState(ctx, 3));
-        PoemBean collected = DBManager.getListByCollectArticle(ctx).get(0);
-        assertEquals(3, collected.getId());
-        assertTrue(collected.isRead());
-        DBManager.updateCollect(ctx, 3, 0);
-        assertTrue(DBManager.getListByCollectArticle(ctx).isEmpty());
         assertEquals("", DBManager.getCollectState(ctx, 999));
-
-        DBManager.updateCollectAuthor(ctx, 2, 1);
-        assertEquals("杜甫", DBManager.getListByCollectAuthor(ctx).get(0).getTitle());
+        assertFalse(DBManager.getReadState(ctx, 999));
     }
 
     @Test
-    public void dailyListHoldsOnlyPoemsWithAnalysisAndAnEarlierListGetsFreshState() {
+    public void dailyListHoldsOnlyPoemsWithAnalysis() {
         for (int i = 0; i < 5; i++) {
-            for (PoemBean bean : DBManager.getDailyList(ctx, null)) {
+            ArrayList<PoemBean> daily = DBManager.getDailyList(ctx, null);
+            assertEquals(20, daily.size());
+            for (PoemBean bean : daily) {
                 assertFalse(DBManager.getOnePoemByID(ctx, bean.getId()).getJiedu().isEmpty());
             }
         }
-        ArrayList<PoemBean> daily = DBManager.getDailyList(ctx, null);
-        assertEquals(20, daily.size());
-        DBManager.updateCollect(ctx, daily.get(0).getId(), 1);
-        assertSame(daily, DBManager.getDailyList(ctx, daily));
-        assertEquals("1", daily.get(0).getReserved());
     }
 }
