@@ -31,6 +31,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Static, so it lasts for the whole process and is shared by every DBHelper instance.
 	 */
 	private static boolean isAlreadyCreate = false;
+	/** Set when onCreate has copied the bundled file over the one the helper's connection holds. */
+	private boolean isCopied = false;
 
 	public DBHelper(Context iContext, String psName, int piVersion) {
 		super(iContext, psName, null, piVersion);
@@ -43,6 +45,29 @@ public class DBHelper extends SQLiteOpenHelper {
 			myDataBase.close();
 
 		super.close();
+	}
+
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		// The connection onCreate ran on still points at the replaced file; open the copy instead.
+		if (isCopied) {
+			isCopied = false;
+			close();
+			db = super.getWritableDatabase();
+		}
+		return db;
+	}
+
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase() {
+		SQLiteDatabase db = super.getReadableDatabase();
+		if (isCopied) {
+			isCopied = false;
+			close();
+			db = super.getReadableDatabase();
+		}
+		return db;
 	}
 
     @Override
@@ -77,6 +102,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // Message 0 goes out before the copy and message 1 after it; keep that order.
                 MainActivity.handler.sendEmptyMessage(0);
                 initialDatabase();
+                isCopied = true;
                 MainActivity.handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
@@ -94,14 +120,17 @@ public class DBHelper extends SQLiteOpenHelper {
 		int length;
 		
 		InputStream myInput = myContext.getResources().openRawResource(R.raw.poem);
-		// The loop stops at end of stream, where read returns -1.
-		while ((length = myInput.read(buffer)) > 0){
-			myOutput.write(buffer, 0, length);
+		try {
+			// The loop stops at end of stream, where read returns -1.
+			while ((length = myInput.read(buffer)) > 0){
+				myOutput.write(buffer, 0, length);
+				myOutput.flush();
+			}
 			myOutput.flush();
+		} finally {
+			myInput.close();
+			myOutput.close();
 		}
-		myInput.close();
-		myOutput.flush();
-		myOutput.close();
 	}
 	
 	private void initialDatabase() throws IOException {

@@ -87,6 +87,8 @@ public class CollectArticleFragment extends BaseFragment implements AdapterView.
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed query shows the hint, as an empty result does.
+                        onNext(null);
                     }
 
                     @Override

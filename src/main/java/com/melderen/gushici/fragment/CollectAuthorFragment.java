@@ -86,6 +86,8 @@ public class CollectAuthorFragment extends BaseFragment implements AdapterView.O
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed query shows the hint, as an empty result does.
+                        onNext(null);
                     }
 
                     @Override

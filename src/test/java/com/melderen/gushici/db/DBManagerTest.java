@@ -82,6 +82,15 @@ public class DBManagerTest {
     }
 
     @Test
+    public void firstQueryOfAFreshInstallReadsTheCopiedDatabase() {
+        // As on a first start whose first query is not the daily list's, which reopens on failure.
+        MainActivity.sqliteDatabase.close();
+        MainActivity.sqliteDatabase = null;
+        ctx.deleteDatabase(DBHelper.DB_NAME);
+        assertFalse(DBManager.getReadState(ctx, 1));
+    }
+
+    @Test
     public void dailyListHoldsOnlyPoemsWithAnalysis() {
         for (int i = 0; i < 5; i++) {
             ArrayList<PoemBean> daily = DBManager.getDailyList(ctx, null);
