@@ -49,25 +49,20 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		SQLiteDatabase db = super.getWritableDatabase();
-		// The connection onCreate ran on still points at the replaced file; open the copy instead.
-		if (isCopied) {
-			isCopied = false;
-			close();
-			db = super.getWritableDatabase();
-		}
-		return db;
+		return reopenIfCopied(super.getWritableDatabase());
 	}
 
 	@Override
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		SQLiteDatabase db = super.getReadableDatabase();
-		if (isCopied) {
-			isCopied = false;
-			close();
-			db = super.getReadableDatabase();
-		}
-		return db;
+		return reopenIfCopied(super.getReadableDatabase());
+	}
+
+	/** The connection onCreate ran on still points at the replaced file; open the copy instead. */
+	private SQLiteDatabase reopenIfCopied(SQLiteDatabase db) {
+		if (!isCopied) return db;
+		isCopied = false;
+		close();
+		return super.getReadableDatabase();
 	}
 
     @Override
