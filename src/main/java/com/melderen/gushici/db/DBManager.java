@@ -348,10 +348,7 @@ public class DBManager {
 			cursor.moveToNext();			
 		}
 		cursor.close();
-		// Assigning the parameter does not reach the caller; only the returned list can be passed
-		// back next time.
-		lastDailyList = dailyList;
-		return lastDailyList; 
+		return dailyList; 
 	}
 	
 	
