@@ -28,7 +28,7 @@ public class DetailSingleActivity extends FragmentActivity implements View.OnCli
         setContentView(R.layout.activity_detail);
         bean = (PoemBean) getIntent().getSerializableExtra("bean");
         mySPEdit = MySPEdit.getInstance(this);
-        collectButton = (Button) findViewById(R.id.collectButton);
+        collectButton = findViewById(R.id.collectButton);
         collectButton.setOnClickListener(this);
         findViewById(R.id.fontBiggerButton).setOnClickListener(this);
         findViewById(R.id.fontSmallerButton).setOnClickListener(this);

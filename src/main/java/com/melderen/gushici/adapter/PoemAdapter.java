@@ -56,7 +56,7 @@ public class PoemAdapter extends BaseAdapter {
         }
         PoemBean bean = list.get(position);
         ((TextView) convertView.findViewById(R.id.titleText)).setText(bean.getTitle());
-        TextView authorText = (TextView) convertView.findViewById(R.id.authorText);
+        TextView authorText = convertView.findViewById(R.id.authorText);
         String author = authorLine(bean);
         authorText.setText(author);
         authorText.setVisibility(author.isEmpty() ? View.GONE : View.VISIBLE);

@@ -53,7 +53,7 @@ public class AnalysisFragment extends BaseFragment {
         if(detail.contains("作者：佚名"))
             detail = detail.replace("作者：佚名","");
         detail = detail.replaceAll("service@gushiwen.org","support@app.example").trim();
-        analysisText = (TextView) view.findViewById(R.id.analysisText);
+        analysisText = view.findViewById(R.id.analysisText);
         analysisText.setText(detail);
         return view;
     }

@@ -41,9 +41,9 @@ public class CollectArticleFragment extends BaseFragment implements AdapterView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collect_article, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
-        noCollectHintText = (TextView) view.findViewById(R.id.noCollectHintText);
+        noCollectHintText = view.findViewById(R.id.noCollectHintText);
         return view;
     }
 

@@ -40,9 +40,9 @@ public class CollectAuthorFragment extends BaseFragment implements AdapterView.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collect_author, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
-        noCollectHintText = (TextView) view.findViewById(R.id.noCollectHintText);
+        noCollectHintText = view.findViewById(R.id.noCollectHintText);
         return view;
     }
 

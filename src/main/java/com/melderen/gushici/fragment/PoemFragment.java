@@ -50,9 +50,9 @@ public class PoemFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_poem, container, false);
-        TextView titleText = (TextView) view.findViewById(R.id.titleText);
+        TextView titleText = view.findViewById(R.id.titleText);
         titleText.setText(bean.getTitle());
-        TextView authorText = (TextView) view.findViewById(R.id.authorText);
+        TextView authorText = view.findViewById(R.id.authorText);
         authorText.setText(PoemAdapter.authorLine(bean));
         if (bean.getZuozhe() != null) {
             authorText.setOnClickListener(new Clickable(new View.OnClickListener() {
@@ -62,10 +62,10 @@ public class PoemFragment extends BaseFragment {
                 }
             }));
         }
-        TextView gushiText = (TextView) view.findViewById(R.id.gushiText);
+        TextView gushiText = view.findViewById(R.id.gushiText);
         gushiText.setText(dictText(bean.getGushi()));
         gushiText.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView fanyiText = (TextView) view.findViewById(R.id.fanyiText);
+        TextView fanyiText = view.findViewById(R.id.fanyiText);
         fanyiText.setText(bean.getFanyi());
         fanyiText.setVisibility(TextUtils.isEmpty(bean.getFanyi()) ? View.GONE : View.VISIBLE);
         texts = new TextView[]{titleText, gushiText, fanyiText};
